@@ -167,6 +167,9 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 
 		} else if (name == "Simbol") {
 			menuList.setSelectedIndex(1, true);
+			// the symbol replaces the one or two bytes of the character at the cursor
+			blockLength = (v.b_6[view.y] == -48) | (v.b_6[view.y] == -47) ? 2 : 1;
+			prefixPending = false;
 			editBox = (v.b_6[view.y] == -48) | (v.b_6[view.y] == -47) ? new TextBox(
 					"Simbol(rus)", "" + v.a(v.b_6[view.y], v.b_6[view.y + 1]), 1, TextField.ANY) : new TextBox(
 					"Simbol", "" + (char) v.b_6[view.y], 1, TextField.ANY);
@@ -566,6 +569,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 	 */
 	public final void readTextBlock() {
 		blockLength = 0;
+		prefixPending = false;
 		try {
 			if (v.b_6[view.y - 3] == 1) {
 				text = "";
@@ -664,7 +668,8 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			String number = "";
 			int count = 0;
 			byte[] values = new byte[500];
-			// numbers are separated by spaces; only those followed by a space are taken
+			// numbers are separated by spaces; the space added at the end takes the last one
+			searchDecValue += " ";
 			for (int i = 0; i < searchDecValue.length(); i++) {
 				try {
 					if (searchDecValue.substring(i, i + 1).hashCode() != 32) {
@@ -720,7 +725,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			}
 		}
 
-		if (matchLength > 0) {
+		if (matchLength == srchVal.length) {
 			view.z = (int) Math.ceil(view.y / view.t);
 			view.s = view.y + matchLength - 1;
 			view.p = view.y;
