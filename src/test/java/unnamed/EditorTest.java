@@ -13,6 +13,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
 import org.junit.BeforeClass;
@@ -41,17 +42,34 @@ public class EditorTest {
 		assertShown(m.view);
 	}
 
-	/** A key of the phone, sent to the view once it is shown; returns when it has been handled. */
-	static void key(int code) throws Exception {
-		assertShown(m.view);
-		MIDletBridge.getMIDletAccess(m).getDisplayAccess().keyPressed(code);
+	/** Runs the job on the phone's event thread, where keys and commands run, and waits for it. */
+	static void serially(final Runnable job) throws Exception {
 		final CountDownLatch done = new CountDownLatch(1);
 		pellarel_2.disp.callSerially(new Runnable() {
 			public void run() {
+				job.run();
 				done.countDown();
 			}
 		});
 		assertTrue(done.await(5, TimeUnit.SECONDS));
+	}
+
+	/** A key of the phone, sent to the view once it is shown; returns when it has been handled. */
+	static void key(int code) throws Exception {
+		assertShown(m.view);
+		MIDletBridge.getMIDletAccess(m).getDisplayAccess().keyPressed(code);
+		serially(new Runnable() {
+			public void run() {
+			}
+		});
+	}
+
+	static void command(final Command c, final Displayable s) throws Exception {
+		serially(new Runnable() {
+			public void run() {
+				m.commandAction(c, s);
+			}
+		});
 	}
 
 	static void game(int action) throws Exception {
@@ -98,8 +116,8 @@ public class EditorTest {
 		out.close();
 	}
 
-	static void ok(Displayable s) {
-		m.commandAction(m.okCmd, s);
+	static void ok(Displayable s) throws Exception {
+		command(m.okCmd, s);
 	}
 
 	static byte[] bytes(String text) throws java.io.UnsupportedEncodingException {
@@ -187,7 +205,7 @@ public class EditorTest {
 		key(Canvas.KEY_NUM4);
 		assertEquals("java/lang/Объект", m.editBox.getString());
 		// away from a string, the text is inserted and the bytes before it stay
-		m.commandAction(m.backCmd, m.editBox);
+		command(m.backCmd, m.editBox);
 		m.view.y = 3;
 		key(Canvas.KEY_NUM4);
 		assertEquals("", m.editBox.getString());
@@ -243,7 +261,7 @@ public class EditorTest {
 		key(Canvas.KEY_NUM8);
 		assertShown(m.searchForm);
 		m.searchText.setString("CD");
-		m.commandAction(m.searchCmd, m.searchForm);
+		command(m.searchCmd, m.searchForm);
 		assertEquals("4344", m.searchHex.getString());
 		assertEquals("67 68 ", m.searchDec.getString());
 		ok(m.searchForm);
@@ -292,16 +310,16 @@ public class EditorTest {
 		v.b_6[0] = 'n';
 		key(Canvas.KEY_POUND);
 		assertShown(m.editBox);
-		m.commandAction(m.saveCmd, m.editBox);
+		command(m.saveCmd, m.editBox);
 		assertTrue(pellarel_2.disp.getCurrent() == m.editBox && !saved.exists());
 		m.editBox.setString("new.bin");
-		m.commandAction(m.saveCmd, m.editBox);
+		command(m.saveCmd, m.editBox);
 		assertArrayEquals(bytes("nld"), Files.readAllBytes(saved.toPath()));
 		assertArrayEquals(bytes("old"), Files.readAllBytes(new File(root, "old.bin").toPath()));
 		v.b_6[0] = 'x';
 		key(Canvas.KEY_POUND);
 		m.editBox.setString("new.bin");
-		m.commandAction(m.saveCmd, m.editBox);
+		command(m.saveCmd, m.editBox);
 		assertArrayEquals(bytes("nld"), Files.readAllBytes(saved.toPath()));
 	}
 
@@ -393,13 +411,13 @@ public class EditorTest {
 		pellarel_2.extrasFlags[0] = true;
 		key(Canvas.KEY_NUM4);
 		m.editBox.setString("saya air");
-		m.commandAction(m.indoRusCmd, m.editBox);
+		command(m.indoRusCmd, m.editBox);
 		assertEquals("v=2&t=saya+air", query[0]);
 		assertEquals("я вода", m.editBox.getString());
-		m.commandAction(m.rusIndoCmd, m.editBox);
+		command(m.rusIndoCmd, m.editBox);
 		assertEquals("v=1&t=ja+voda", query[0]);
 		server.stop(0);
-		m.commandAction(m.indoRusCmd, m.editBox);
+		command(m.indoRusCmd, m.editBox);
 		assertEquals("Kesalahan!", m.editBox.getString());
 		pellarel_2.extrasFlags[0] = false;
 	}
@@ -409,9 +427,9 @@ public class EditorTest {
 		open("tl.bin", bytes("--"));
 		key(Canvas.KEY_NUM8);
 		m.searchText.setString("zhizn' Privet");
-		m.commandAction(m.abcToCyrCmd, m.searchForm);
+		command(m.abcToCyrCmd, m.searchForm);
 		assertEquals("жизнь Привет", m.searchText.getString());
-		m.commandAction(m.cyrToAbcCmd, m.searchForm);
+		command(m.cyrToAbcCmd, m.searchForm);
 		assertEquals("zhizn' Privet", m.searchText.getString());
 	}
 }
