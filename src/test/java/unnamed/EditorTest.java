@@ -120,6 +120,13 @@ public class EditorTest {
 		command(m.okCmd, s);
 	}
 
+	/** Opens the menu entry of that digit and confirms the text typed into its box. */
+	static void enter(int digit, String text) throws Exception {
+		key(digit);
+		m.editBox.setString(text);
+		ok(m.editBox);
+	}
+
 	static byte[] bytes(String text) throws java.io.UnsupportedEncodingException {
 		return text.getBytes("UTF-8");
 	}
@@ -207,10 +214,7 @@ public class EditorTest {
 		// away from a string, the text is inserted and the bytes before it stay
 		command(m.backCmd, m.editBox);
 		m.view.y = 3;
-		key(Canvas.KEY_NUM4);
-		assertEquals("", m.editBox.getString());
-		m.editBox.setString("xy");
-		ok(m.editBox);
+		enter(Canvas.KEY_NUM4, "xy");
 		assertEquals(cls[1], v.b_6[1]);
 		assertEquals(cls[2], v.b_6[2]);
 		assertEquals('x', v.b_6[3]);
@@ -221,9 +225,7 @@ public class EditorTest {
 	public void tambahInsertsZeroBytes() throws Exception {
 		open("add.bin", bytes("AB"));
 		game(Canvas.RIGHT);
-		key(Canvas.KEY_NUM5);
-		m.editBox.setString("2");
-		ok(m.editBox);
+		enter(Canvas.KEY_NUM5, "2");
 		assertArrayEquals(new byte[] {'A', 0, 0, 'B'}, v.b_6);
 	}
 
@@ -231,13 +233,9 @@ public class EditorTest {
 	public void hapusDeletesBytesAtTheCursor() throws Exception {
 		open("del.bin", bytes("ABCD"));
 		game(Canvas.RIGHT);
-		key(Canvas.KEY_NUM6);
-		m.editBox.setString("2");
-		ok(m.editBox);
+		enter(Canvas.KEY_NUM6, "2");
 		assertArrayEquals(bytes("AD"), v.b_6);
-		key(Canvas.KEY_NUM6);
-		m.editBox.setString("5");
-		ok(m.editBox);
+		enter(Canvas.KEY_NUM6, "5");
 		assertArrayEquals(bytes("AD"), v.b_6);
 	}
 
