@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
@@ -96,7 +94,7 @@ public class EditorTest {
 
 	/** Writes the file into the root c/ and opens it from the file list. */
 	static void open(String name, byte[] data) throws Exception {
-		write(new File(root, name), data);
+		Files.write(new File(root, name).toPath(), data);
 		pellarel_2.disp.setCurrent(m.view);
 		assertShown(m.view);
 		if (v.j < 0) {
@@ -108,12 +106,6 @@ public class EditorTest {
 		choose(name);
 		assertEquals(-1, v.j);
 		assertArrayEquals(data, v.b_6);
-	}
-
-	static void write(File file, byte[] data) throws Exception {
-		OutputStream out = new FileOutputStream(file);
-		out.write(data);
-		out.close();
 	}
 
 	static void ok(Displayable s) throws Exception {
@@ -285,7 +277,7 @@ public class EditorTest {
 
 	@Test
 	public void folderListGoesInAndBackUp() throws Exception {
-		write(new File(root, "sub/in.bin"), bytes("sub"));
+		Files.write(new File(root, "sub/in.bin").toPath(), bytes("sub"));
 		open("top.bin", bytes("top"));
 		key(Canvas.KEY_NUM0);
 		choose("sub/");
