@@ -54,11 +54,8 @@ public class r {
 	 */
 	static void open(v view, String entry) {
 		try {
-			if (entry.equals("..")) {
-				read(path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1));
-				view.b(0);
-			} else if (entry.endsWith("/")) {
-				read(path + entry);
+			if (entry.endsWith("/") || entry.equals("..")) {
+				read(entry.equals("..") ? path.substring(0, path.lastIndexOf('/', path.length() - 2) + 1) : path + entry);
 				view.b(0);
 			} else {
 				FileConnection fc = (FileConnection) Connector.open("file:///" + path + entry, Connector.READ);

@@ -154,16 +154,18 @@ public class v extends Canvas {
 				j--;
 			} else if (action == DOWN && j < lines.size() - 1) {
 				j++;
-			} else if (action == FIRE && lines == r.list && j < lines.size()) {
-				r.open(this, (String) lines.elementAt(j));
-			} else if (action == FIRE && lines == listing) {
+			} else if (action == FIRE && j < lines.size()) {
 				String line = (String) lines.elementAt(j);
-				try {
-					// an instruction's line starts with its position; a method's line does not
-					y = Integer.parseInt(line.substring(0, line.indexOf(':'))) - 1;
-					z = y / t;
-					j = -1;
-				} catch (Exception e) {
+				if (lines == r.list) {
+					r.open(this, line);
+				} else {
+					try {
+						// an instruction's line starts with its position; a method's line does not
+						y = Integer.parseInt(line.substring(0, line.indexOf(':'))) - 1;
+						z = y / t;
+						j = -1;
+					} catch (Exception e) {
+					}
 				}
 			}
 		} else if (key >= KEY_NUM1 && key <= KEY_NUM9) {
