@@ -4,6 +4,7 @@
 // (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=PORT), as the README shows.
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
 public class Translator {
@@ -17,19 +18,19 @@ public class Translator {
 	public static void main(String[] args) throws Exception {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
 		server.createContext("/t/", exchange -> {
-			// v=2: Indonesian to Russian; v=1: Russian to Indonesian; t: the words joined by '+'
+			// v=2: Indonesian to Russian; v=1: Russian to Indonesian; t: the words, URL-encoded
 			String direction = "2", words = "";
 			for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
 				if (pair.startsWith("v=")) {
 					direction = pair.substring(2);
 				} else if (pair.startsWith("t=")) {
-					words = pair.substring(2);
+					words = URLDecoder.decode(pair.substring(2), StandardCharsets.UTF_8);
 				}
 			}
 			int from = direction.equals("1") ? 1 : 0;
 			// the client drops the first character of the reply
 			StringBuilder reply = new StringBuilder(">");
-			for (String word : words.split("\\+")) {
+			for (String word : words.split(" ")) {
 				String translated = word;
 				for (String[] entry : WORDS) {
 					if (entry[from].equalsIgnoreCase(word)) {

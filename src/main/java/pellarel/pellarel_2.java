@@ -312,13 +312,17 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			} else if (c.equals(okCmd)) {
 
 				convertSearch(false);
-				findBytes(searchBytes);
+				// empty fields or a single hex digit leave nothing to search for
+				if (searchBytes != null && searchBytes.length != 0) {
+					findBytes(searchBytes);
+				}
 				searchForm = null;
 				disp.setCurrent(view);
 			}
 
 		} else if (s.equals(settingsForm)) {
-			// Colours are read as hex. Bad input yields 0 and shows an alert.
+			// Colours are read as hex. Bad input yields 0 and shows an alert, which goes back to
+			// this form.
 			v.E = parseRadix(searchHex.getString(), 16);
 			v.D = parseRadix(searchDec.getString(), 16);
 
@@ -336,7 +340,9 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 					extrasFlags[1] ? 1 : 0);
 			view.a(view.s, v.B, v.A);
 
-			disp.setCurrent(view);
+			if (!(disp.getCurrent() instanceof Alert)) {
+				disp.setCurrent(view);
+			}
 		} else if (c.equals(saveCmd)) {
 			if (editBox.getString().length() > 0) {
 				if (ax.a(filePrefix + editBox.getString())) {
@@ -349,11 +355,20 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				return;
 			}
 		} else if (c.equals(indoRusCmd)) {
-			text = translator(false, editBox.getString());
-			Sprav("Teks");
+			// the network request runs on its own thread, so the phone's event thread stays free
+			new Thread() {
+				public void run() {
+					text = translator(false, editBox.getString());
+					Sprav("Teks");
+				}
+			}.start();
 		} else if (c.equals(rusIndoCmd)) {
-			text = translator(true, editBox.getString());
-			Sprav("Teks");
+			new Thread() {
+				public void run() {
+					text = translator(true, editBox.getString());
+					Sprav("Teks");
+				}
+			}.start();
 
 		} else if (c.equals(abcToCyrCmd)) {
 			text = transliterate(true, editBox.getString());
@@ -387,14 +402,17 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				}
 				v.b_6[view.y] = (byte) (v.a(hx.charAt(0)) * 16 + v.a(hx.charAt(1)));
 			} else if (menuList.getString(menuList.getSelectedIndex()) == "Posisi") {
-				int i = Integer.parseInt(editBox.getString());
+				try {
+					int i = Integer.parseInt(editBox.getString());
 
-				// Input is 1-based and is clamped to the valid indices, so 0 maps to the first
-				// byte and anything past the end maps to the last.
-				i = --i < 0 ? 0 : (i > v.b_6.length - 1 ? v.b_6.length - 1 : i);
-				view.y = i;
-				v.j = -1;
-				view.z = (int) Math.ceil(i / view.t);
+					// Input is 1-based and is clamped to the valid indices, so 0 maps to the first
+					// byte and anything past the end maps to the last. An empty box changes nothing.
+					i = --i < 0 ? 0 : (i > v.b_6.length - 1 ? v.b_6.length - 1 : i);
+					view.y = i;
+					v.j = -1;
+					view.z = (int) Math.ceil(i / view.t);
+				} catch (NumberFormatException e) {
+				}
 
 			} else if ((menuList.getString(menuList.getSelectedIndex()) == "Teks")
 					| (menuList.getString(menuList.getSelectedIndex()) == "Simbol")) {
@@ -433,10 +451,13 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				}
 			} else {
 				int kod = 0;
-				if (menuList.getString(menuList.getSelectedIndex()) == "Tambah byte") {
-					dobavitj(view.y, Integer.parseInt(editBox.getString()));
-				} else {
-					udalitj(view.y, Integer.parseInt(editBox.getString()));
+				try {
+					if (menuList.getString(menuList.getSelectedIndex()) == "Tambah byte") {
+						dobavitj(view.y, Integer.parseInt(editBox.getString()));
+					} else {
+						udalitj(view.y, Integer.parseInt(editBox.getString()));
+					}
+				} catch (NumberFormatException e) {
 				}
 
 			}
@@ -516,12 +537,16 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			str = transliterate(false, str);
 		}
 
-		// spaces become '+' for the query string
-		for (int i = 0; i < str.length(); ++i) {
-			if (str.charAt(i) == ' ')
+		// spaces become '+' for the query string, and every UTF-8 byte but a letter or digit %XX
+		byte[] query = toBytes(str);
+		for (int i = 0; i < query.length; ++i) {
+			char ch = (char) (query[i] & 0xff);
+			if (ch == ' ')
 				result = result + '+';
+			else if ((ch >= 'a' && ch <= 'z') || (ch >= 'A' && ch <= 'Z') || (ch >= '0' && ch <= '9'))
+				result = result + ch;
 			else
-				result = result + (char) str.charAt(i);
+				result = result + '%' + v.a(query[i]);
 		}
 
 		try {
@@ -553,7 +578,8 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			if (result.indexOf("&#") != -1)
 				result = str;
 
-		} catch (IOException ioe) {
+		} catch (Exception ioe) {
+			// an empty reply throws in substring and is an error too
 			result = "Kesalahan!";
 			zvuk(-1);
 		}

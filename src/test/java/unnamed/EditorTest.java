@@ -219,6 +219,10 @@ public class EditorTest {
 		game(Canvas.RIGHT);
 		enter(Canvas.KEY_NUM5, "2");
 		assertArrayEquals(new byte[] {'A', 0, 0, 'B'}, v.b_6);
+		// an empty box adds nothing and goes back to the view
+		enter(Canvas.KEY_NUM5, "");
+		assertShown(m.view);
+		assertArrayEquals(new byte[] {'A', 0, 0, 'B'}, v.b_6);
 	}
 
 	@Test
@@ -234,8 +238,8 @@ public class EditorTest {
 	@Test
 	public void posisiIsOneBasedAndClamped() throws Exception {
 		open("pos.bin", new byte[10]);
-		String[] typed = {"3", "0", "99"};
-		int[] expected = {2, 0, 9};
+		String[] typed = {"3", "0", "99", ""};
+		int[] expected = {2, 0, 9, 9};
 		for (int i = 0; i < typed.length; i++) {
 			key(Canvas.KEY_NUM7);
 			assertEquals("" + (m.view.y + 1), m.editBox.getString());
@@ -272,6 +276,17 @@ public class EditorTest {
 			m.searchDec.setString(fields[i][2]);
 			ok(m.searchForm);
 			assertTrue(m.view.y == 2 && m.view.s == 3);
+		}
+		// nothing to search for: empty fields, or a single hex digit
+		String[] hex = {"", "4"};
+		for (int i = 0; i < hex.length; i++) {
+			key(Canvas.KEY_NUM8);
+			m.searchText.setString("");
+			m.searchHex.setString(hex[i]);
+			m.searchDec.setString("");
+			ok(m.searchForm);
+			assertShown(m.view);
+			assertEquals(2, m.view.y);
 		}
 	}
 
@@ -381,6 +396,16 @@ public class EditorTest {
 		new be();
 	}
 
+	/** Gives the text box's command and waits for the box that shows the answer. */
+	static void translate(Command c) throws Exception {
+		Displayable box = m.editBox;
+		command(c, box);
+		for (int i = 0; i < 250 && m.editBox == box; i++) {
+			Thread.sleep(20);
+		}
+		assertShown(m.editBox);
+	}
+
 	@Test
 	public void translationGoesThroughTheProxySetting() throws Exception {
 		final String[] query = new String[1];
@@ -388,6 +413,15 @@ public class EditorTest {
 		server.createContext("/t/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws java.io.IOException {
 				query[0] = exchange.getRequestURI().getRawQuery();
+				try {
+					// the phone's event thread is free while the server answers
+					serially(new Runnable() {
+						public void run() {
+						}
+					});
+				} catch (Throwable blocked) {
+					query[0] = "event thread blocked";
+				}
 				byte[] reply = bytes(">ja voda");
 				exchange.sendResponseHeaders(200, reply.length);
 				exchange.getResponseBody().write(reply);
@@ -401,13 +435,13 @@ public class EditorTest {
 		pellarel_2.extrasFlags[0] = true;
 		key(Canvas.KEY_NUM4);
 		m.editBox.setString("saya air");
-		command(m.indoRusCmd, m.editBox);
+		translate(m.indoRusCmd);
 		assertEquals("v=2&t=saya+air", query[0]);
 		assertEquals("я вода", m.editBox.getString());
-		command(m.rusIndoCmd, m.editBox);
+		translate(m.rusIndoCmd);
 		assertEquals("v=1&t=ja+voda", query[0]);
 		server.stop(0);
-		command(m.indoRusCmd, m.editBox);
+		translate(m.indoRusCmd);
 		assertEquals("Kesalahan!", m.editBox.getString());
 		pellarel_2.extrasFlags[0] = false;
 	}
