@@ -249,6 +249,15 @@ public class EditorTest {
 		}
 	}
 
+	/** Opens the search form, fills its text, HEX and DEC fields and confirms it. */
+	static void search(String[] fields) throws Exception {
+		key(Canvas.KEY_NUM8);
+		m.searchText.setString(fields[0]);
+		m.searchHex.setString(fields[1]);
+		m.searchDec.setString(fields[2]);
+		ok(m.searchForm);
+	}
+
 	@Test
 	public void pencarianFindsTextHexAndDecAndMovesOn() throws Exception {
 		open("find.bin", bytes("xxCDyyCDzC"));
@@ -270,21 +279,13 @@ public class EditorTest {
 		String[][] fields = {{"", "4344", ""}, {"", "", "67 68"}};
 		for (int i = 0; i < fields.length; i++) {
 			m.view.y = 0;
-			key(Canvas.KEY_NUM8);
-			m.searchText.setString(fields[i][0]);
-			m.searchHex.setString(fields[i][1]);
-			m.searchDec.setString(fields[i][2]);
-			ok(m.searchForm);
+			search(fields[i]);
 			assertTrue(m.view.y == 2 && m.view.s == 3);
 		}
 		// nothing to search for: empty fields, or a single hex digit
-		String[] hex = {"", "4"};
-		for (int i = 0; i < hex.length; i++) {
-			key(Canvas.KEY_NUM8);
-			m.searchText.setString("");
-			m.searchHex.setString(hex[i]);
-			m.searchDec.setString("");
-			ok(m.searchForm);
+		String[][] nothing = {{"", "", ""}, {"", "4", ""}};
+		for (int i = 0; i < nothing.length; i++) {
+			search(nothing[i]);
 			assertShown(m.view);
 			assertEquals(2, m.view.y);
 		}
