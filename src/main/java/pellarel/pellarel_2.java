@@ -82,8 +82,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 		// startApp runs again after every resume, so the UI is built only on the first call.
 		if (this.started != 1) {
 			this.started = 1;
-			// Type 3 is Choice.IMPLICIT.
-			menuList = new List("Masukan:", 3);
+			menuList = new List("Masukan:", Choice.IMPLICIT);
 			menuList.append("HEX", null);
 			menuList.append("Simbol", null);
 			menuList.append("DEC", null);
@@ -417,7 +416,6 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			} else if ((menuList.getString(menuList.getSelectedIndex()) == "Teks")
 					| (menuList.getString(menuList.getSelectedIndex()) == "Simbol")) {
 				if (c.equals(okCmd)) {
-					newBytes = null;
 					newBytes = toBytes(editBox.getString());
 					if (newBytes.length != 0) {
 						if (prefixPending) {
@@ -450,7 +448,6 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				} catch (Exception e) {
 				}
 			} else {
-				int kod = 0;
 				try {
 					if (menuList.getString(menuList.getSelectedIndex()) == "Tambah byte") {
 						dobavitj(view.y, Integer.parseInt(editBox.getString()));
@@ -629,8 +626,6 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 	public static byte[] toBytes(String s) {
 		byte[] bytes = null;
 		try {
-			bytes = new byte[s.getBytes("UTF-8").length];
-
 			bytes = s.getBytes("UTF-8");
 		} catch (Exception e) {
 		}
@@ -665,7 +660,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			searchTextValue = "";
 			searchDecValue = "";
 			// An odd trailing digit is dropped, so "ABC" gives one byte.
-			searchBytes = new byte[(int) (searchHexValue.length() / 2)];
+			searchBytes = new byte[searchHexValue.length() / 2];
 			for (int i = 0; i <= searchBytes.length; i += 1) {
 				try {
 					searchBytes[i] = (byte) ((v.a(searchHexValue.charAt(j)) * 16)

@@ -15,7 +15,7 @@ public class l {
 	static String[] names = new String[0xCA];
 	private static final String[] ARRAY_TYPES = {"boolean", "char", "float", "double", "byte", "short", "int", "long"};
 
-	private byte[] b;
+	private byte[] bytes;
 	private int at;
 
 	/** Loads the mnemonics, one a line. */
@@ -41,7 +41,7 @@ public class l {
 	}
 
 	private l(byte[] classFile) {
-		b = classFile;
+		bytes = classFile;
 	}
 
 	/** The listing of the class file; throws on bytes that are no class file. */
@@ -50,7 +50,7 @@ public class l {
 	}
 
 	private int u1() {
-		return b[at++] & 0xff;
+		return bytes[at++] & 0xff;
 	}
 
 	private int u2() {
@@ -71,7 +71,7 @@ public class l {
 			int tag = u1();
 			if (tag == 1) {
 				int length = u2();
-				utf8[i] = new String(b, at, length, "UTF-8");
+				utf8[i] = new String(bytes, at, length, "UTF-8");
 				at += length;
 			} else if (tag == 7 || tag == 8) {
 				at += 2;
