@@ -50,7 +50,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 	public static int sizeIndex = 0, styleIndex = 0;
 	public Command okCmd = new Command("Ok", Command.SCREEN, 1), backCmd = new Command("Balik", Command.BACK, 1), saveCmd = new Command("Simpan", Command.CANCEL, 1), abcToCyrCmd = new Command("Abc->Абц", Command.OK, 1), cyrToAbcCmd = new Command("Абц->Abc", Command.HELP, 1), indoRusCmd = new Command("Indo->Rus", Command.STOP, 1), rusIndoCmd = new Command("Rus->Indo", Command.EXIT, 1), searchCmd = new Command("Teks-HEX-DEC", Command.ITEM, 1), deleteCmd = new Command("Hapus", Command.ITEM, 1);
 	public boolean prefixPending = false;
-	private be engine;
+	private be settings;
 	public v view;
 	public static Display disp;
 	public ChoiceGroup sizeChoice, styleChoice, extrasChoice;
@@ -99,7 +99,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				view = new v(this);
 
 				new l();
-				engine = new be();
+				settings = new be();
 
 				view.b(0);
 				disp.setCurrent(view);
@@ -466,11 +466,11 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 	}
 
 	/**
-	 * Transliterates between Latin and Cyrillic; prm true goes Latin to Cyrillic. The two tables
+	 * Transliterates between Latin and Cyrillic; toCyrillic true goes Latin to Cyrillic. The two tables
 	 * are parallel and must keep the same length, 66, which the loops below and the "j == 66"
 	 * no-match test rely on.
 	 */
-	public static String transliterate(boolean prm, String wok) {
+	public static String transliterate(boolean toCyrillic, String input) {
 		String cyrillic[] = {"а", "б", "в", "г", "д", "э", "е", "ё", "ж", "з",
 			"и", "й", "х", "к", "л", "м", "н", "о", "п", "р", "ш", "с", "т", "у",
 			"ф", "ч", "ц", "щ", "ъ", "ы", "ь", "ю", "я", "А", "Б", "В", "Г", "Д",
@@ -482,13 +482,13 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			"G", "D", "EH", "E", "JO", "ZH", "Z", "I", "JJ", "KH", "K", "L", "M",
 			"N", "O", "P", "R", "SH", "S", "T", "U", "F", "CH", "C", "HH", "''",
 			"Y", "'", "JU", "JA"};
-		String kod = "", part = "";
+		String result = "", part = "";
 		int i, j;
-		for(i=0;wok.length()>i;i++){
-			if (prm) {
+		for(i=0;input.length()>i;i++){
+			if (toCyrillic) {
 				// At the last character the two-character substring throws, so part falls back to
 				// that single character.
-				try{part=wok.substring(i,i+2);}catch(Exception e){if(i==wok.length()-1)part=wok.substring(i,i+1);}
+				try{part=input.substring(i,i+2);}catch(Exception e){if(i==input.length()-1)part=input.substring(i,i+1);}
 				// Each table entry is tried for a two-character match before a one-character one,
 				// and the first entry that matches wins. So every two-letter entry such as "zh"
 				// must stay ahead of its one-letter prefix "z", or "zh" becomes "з" plus an
@@ -496,31 +496,31 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				// way.
 				for (j = 0; j < 66; j++) {
 					if(part.equals(latin[j])){
-						kod += cyrillic[j];
+						result += cyrillic[j];
 						// Skips the second character of a two-character match.
 						i++;
 						break;
 					}
-					else if(wok.substring(i,i+1).equals(latin[j])){
-						kod += cyrillic[j];
+					else if(input.substring(i,i+1).equals(latin[j])){
+						result += cyrillic[j];
 						break;
 					}
 				}
 			} else {
 				for (j = 0; j < 66; j++) {
-					part = wok.substring(i,i+1);
+					part = input.substring(i,i+1);
 					if (part.equals(cyrillic[j])) {
-						kod += latin[j];
+						result += latin[j];
 						break;
 					}
 				}
 			}
 			// No table entry matched, so the character is copied unchanged.
 			if (j == 66) {
-				kod += wok.substring(i,i+1);
+				result += input.substring(i,i+1);
 			}
 		}
-		return kod;
+		return result;
 	}
 
 	/**
@@ -549,14 +549,14 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 		try {
 			StreamConnection c = null;
 			InputStream is = null;
-			String str1 = "";
+			String reply = "";
 			try {
 				c = (StreamConnection) Connector.open("http://translator.example/t/?v="
 						+ langs + "&t=" + result);
 				is = c.openInputStream();
 				int ch;
 				while ((ch = is.read()) != -1) {
-					str1 = str1 + new String(new byte[]{(byte) ch});
+					reply = reply + new String(new byte[]{(byte) ch});
 				}
 			} finally {
 				if (is != null) {
@@ -567,7 +567,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 				}
 			}
 			// The first character of the reply is dropped.
-			result = str1.substring(1, str1.length());
+			result = reply.substring(1, reply.length());
 			if (langs == "2")
 				result = transliterate(true, result);
 			
@@ -575,7 +575,7 @@ public class pellarel_2 extends MIDlet implements CommandListener {
 			if (result.indexOf("&#") != -1)
 				result = str;
 
-		} catch (Exception ioe) {
+		} catch (Exception e) {
 			// an empty reply throws in substring and is an error too
 			result = "Kesalahan!";
 			zvuk(-1);
